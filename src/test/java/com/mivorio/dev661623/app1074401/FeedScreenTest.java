@@ -150,7 +150,8 @@ public class FeedScreenTest {
         activity.recyclerView.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(standInUrl("/watch?v=c1Video00002"), intent.getDataString());
+        assertEquals("http://127.0.0.1:" + standIn.getAddress().getPort() + "/watch?v=c1Video00002",
+                intent.getDataString());
     }
 
     @Test
@@ -199,11 +200,5 @@ public class FeedScreenTest {
         assertEquals(activity.getString(R.string.feed_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.recyclerView.getChildCount());
         assertFalse(swipe(activity).isRefreshing());
-    }
-
-    private static String standInUrl(String path) {
-        URI feed = URI.create(RuntimeEnvironment.getApplication()
-                .getString(R.string.Youtube_1613668981_eee72e8121_youtube_feed_url));
-        return "http://127.0.0.1:" + feed.getPort() + path;
     }
 }
