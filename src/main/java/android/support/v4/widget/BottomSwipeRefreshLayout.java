@@ -13,13 +13,13 @@ import android.widget.ProgressBar;
  */
 public class BottomSwipeRefreshLayout extends FrameLayout {
 
-    public interface a_2 {
-        void a();
+    public interface OnBottomRefreshListener {
+        void onBottomRefresh();
     }
 
     /** True while the bottom load runs. */
-    public boolean b;
-    private a_2 listener;
+    public boolean refreshing;
+    private OnBottomRefreshListener listener;
     private final ProgressBar progressBar;
     private final float threshold;
     /** Where the drag started, or last was while the list could still scroll down. */
@@ -40,12 +40,12 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setOnBottomRefreshListener(a_2 listener) {
+    public void setOnBottomRefreshListener(OnBottomRefreshListener listener) {
         this.listener = listener;
     }
 
     public void setRefreshing(boolean refreshing) {
-        b = refreshing;
+        this.refreshing = refreshing;
         progressBar.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
@@ -59,10 +59,10 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN || getChildAt(0).canScrollVertically(1)) {
             startY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !b && listener != null
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && listener != null
                 && startY - event.getY() > threshold) {
             setRefreshing(true);
-            listener.a();
+            listener.onBottomRefresh();
         }
         return super.dispatchTouchEvent(event);
     }

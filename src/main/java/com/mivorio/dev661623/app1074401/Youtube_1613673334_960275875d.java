@@ -124,15 +124,15 @@ public class Youtube_1613673334_960275875d extends YouTubeActivityBase {
     
 
     /**
-     * Always clears the pull-down indicator. The bottom indicator is cleared only when field b is
-     * set and the list exists.
+     * Always clears the pull-down indicator. The bottom indicator is cleared only while it is
+     * refreshing and the list exists.
      */
     @Override
     protected final void finishRefreshing() {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
-        if (bottomSwipeRefresh != null && bottomSwipeRefresh.b && recyclerView != null) {
+        if (bottomSwipeRefresh != null && bottomSwipeRefresh.refreshing && recyclerView != null) {
             // Hide the bottom indicator after a short delay and scroll to reveal the newly loaded items
             recyclerView.postDelayed(new Runnable() {
                 @Override
@@ -188,9 +188,9 @@ public class Youtube_1613673334_960275875d extends YouTubeActivityBase {
         }
         bottomSwipeRefresh = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeRefresh != null) {
-            bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a_2() {
+            bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
-                public void a() {
+                public void onBottomRefresh() {
                     // A bottom pull calls loadFeed, while a top pull calls refreshFeed.
                     loadFeed(true,true);
                 }

@@ -100,7 +100,7 @@ public class FeedScreenTest {
             View spinner = swipe(activity).getChildAt(swipe(activity).indexOfChild(bottom(activity)) == 0 ? 1 : 0);
             ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
         }
-        waitUntil(() -> !swipe(activity).isRefreshing() && !bottom(activity).b);
+        waitUntil(() -> !swipe(activity).isRefreshing() && !bottom(activity).refreshing);
     }
 
     private static List<String> musicPicks(int newest, int oldest) {
@@ -168,7 +168,7 @@ public class FeedScreenTest {
         Youtube_1613668981_eee72e8121 activity = open(Youtube_1613668981_eee72e8121.class);
         drag(activity, 300, 100);
         assertEquals(musicPicks(20, 1), shownTitles(activity));
-        assertFalse(bottom(activity).b);
+        assertFalse(bottom(activity).refreshing);
 
         drag(activity, 50, 350);
         assertEquals(musicPicks(20, 6), shownTitles(activity));
@@ -179,7 +179,7 @@ public class FeedScreenTest {
         Youtube_1613674539_93c8a4da04 activity = open(Youtube_1613674539_93c8a4da04.class);
         drag(activity, 300, 100);
         assertEquals(3, shownTitles(activity).size());
-        assertFalse(bottom(activity).b);
+        assertFalse(bottom(activity).refreshing);
     }
 
     @Test
