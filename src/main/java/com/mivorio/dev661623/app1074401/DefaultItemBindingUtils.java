@@ -24,7 +24,7 @@ public class DefaultItemBindingUtils implements ItemBindingUtils {
     @Override
     public void bind(View cell, final YouTubeActivityBase.Entry entry) {
         ((TextView) cell.findViewById(R.id.title)).setText(entry.title);
-        final ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+        final ImageView thumbnail = cell.findViewById(R.id.thumbnail);
         thumbnail.setImageDrawable(null);
         thumbnail.setTag(entry);
         thumbnailLoader.execute(new Runnable() {

@@ -71,7 +71,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         Configuration configuration = getResources().getConfiguration();
         int maxSpans = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? getLayoutMaxSpansLandscape() : getLayoutMaxSpansPortrait();

@@ -177,7 +177,7 @@ public class Youtube_1613674059_13bce6edd2 extends YouTubeActivityBase {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Youtube_1613674059_13bce6edd2_activity_title);
         // The view lookups need the layout, so they must stay after super.onCreate.
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -186,7 +186,7 @@ public class Youtube_1613674059_13bce6edd2 extends YouTubeActivityBase {
                 }
             });
         }
-        bottomSwipeRefresh = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+        bottomSwipeRefresh = findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeRefresh != null) {
             bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override

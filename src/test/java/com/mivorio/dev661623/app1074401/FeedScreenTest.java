@@ -77,11 +77,11 @@ public class FeedScreenTest {
     }
 
     private static SwipeRefreshLayout swipe(YouTubeActivityBase activity) {
-        return (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
+        return activity.findViewById(R.id.swipe_container);
     }
 
     private static BottomSwipeRefreshLayout bottom(YouTubeActivityBase activity) {
-        return (BottomSwipeRefreshLayout) activity.findViewById(R.id.bottom_swipe_container);
+        return activity.findViewById(R.id.bottom_swipe_container);
     }
 
     /** A finger dragged on the pull-down layout from one height to another, then lifted. */
@@ -131,7 +131,7 @@ public class FeedScreenTest {
         View cell = activity.recyclerView.getChildAt(0);
         assertEquals(cell.getWidth() * 9 / 16, cell.getHeight());
         assertEquals(4, cell.getLeft());
-        final ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+        final ImageView thumbnail = cell.findViewById(R.id.thumbnail);
         waitUntil(() -> thumbnail.getDrawable() != null);
         assertNotNull(thumbnail.getDrawable());
         assertEquals("screen view: YouTube / Music Picks", ShadowLog.getLogsForTag("Analytics").get(0).msg);
