@@ -31,7 +31,7 @@ public class Start {
             for (int i = 0; i < list.getCount(); i++) {
                 shadowOf(list).performItemClick(i);
                 Intent intent = shadowOf(home).getNextStartedActivity();
-                YouTubeActivityBase feed = (YouTubeActivityBase) Robolectric
+                YouTubeActivityBase feed = Robolectric
                         .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(YouTubeActivityBase.class), intent).setup().get();
                 FeedScreenTest.waitUntil(() -> feed.recyclerView.getChildCount() > 0);
                 System.out.println();
