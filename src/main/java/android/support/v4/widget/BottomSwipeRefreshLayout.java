@@ -57,7 +57,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || getChildAt(0).canScrollVertically(1)) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || canScrollVertically(1)) {
             startY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && listener != null
                 && startY - event.getY() > threshold) {
